@@ -39,8 +39,11 @@ class SimulatedReader(
     var payload: ByteArray = byteArrayOf(),
     var networkAccepts: Boolean = true
 ) {
-    /** EOT: an EOT with [status] and [payload]; the others fail the link, stay silent or drop the link. */
-    enum class Answer { EOT, LINK_FAILS, SILENT, DROPS }
+    /**
+     * EOT: an EOT with [status] and [payload]; the others fail the link (reporting the reader, or no
+     * device), stay silent or drop the link.
+     */
+    enum class Answer { EOT, LINK_FAILS, LINK_FAILS_WITHOUT_DEVICE, SILENT, DROPS }
 
     fun scanResult() = ReaderScanResult(address, rssi, enhancedTap, networkAddress)
 }
@@ -136,9 +139,9 @@ class SimulatedRadio : ScannerFactory, ConnectionFactory, ReaderSessionFactory {
             this.session = session
             runner.post {
                 when (simulated.answer) {
-                    SimulatedReader.Answer.LINK_FAILS -> {
+                    SimulatedReader.Answer.LINK_FAILS, SimulatedReader.Answer.LINK_FAILS_WITHOUT_DEVICE -> {
                         device = null
-                        listener.onConnectionFailed(reader, SessionState.CONNECTING)
+                        listener.onConnectionFailed(reader.takeIf { simulated.answer == SimulatedReader.Answer.LINK_FAILS }, SessionState.CONNECTING)
                     }
                     SimulatedReader.Answer.DROPS -> {
                         listener.onConnected(reader, settings.targetSpeed)

@@ -113,6 +113,8 @@ class BleScannerController(
             session.readerFactory.clear()
             stateHandler.setTracker(null)
             val callback = pendingCallback
+            pendingCallback = null
+            restartScanning = false
             if (callback == null || callback() == null) {
                 onStopped?.invoke()
             }
@@ -190,7 +192,7 @@ class BleScannerController(
         val address = DeviceAddresses.addressOf(device)
         StringBuilder(StringDecoder.decodeKeyed("", 'X', '\u009e', '\u0001')).append(address)
             .append(StringDecoder.decodeKeyed("", '\u00c3', 'z', '\u0003')).append(sessionState.name)
-        onReaderConnectionFailed(device as Reader, currentAction?.openingType(), OpeningStatus.BLUETOOTH_COMMUNICATION_FAILED)
+        onReaderConnectionFailed(device as Reader?, currentAction?.openingType(), OpeningStatus.BLUETOOTH_COMMUNICATION_FAILED)
         sessionReport.onDisconnect(sessionState)
         sessionReport.onClose(OpeningStatus.BLUETOOTH_COMMUNICATION_FAILED)
         this@BleScannerController.session.sessionHandler.reportSession(sessionReport, lastScanTime)

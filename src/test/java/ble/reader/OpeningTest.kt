@@ -59,11 +59,18 @@ class OpeningTest {
         assertOutcome({ it.status = OpeningStatus.BUSY }, "failed A MANUAL BUSY", listOf("A MANUAL BUSY"))
 
     @Test
-    fun `a failing link fails the connection`() = assertOutcome(
-        { it.answer = SimulatedReader.Answer.LINK_FAILS },
-        "failed A MANUAL BLUETOOTH_COMMUNICATION_FAILED",
-        listOf("A MANUAL BLUETOOTH_COMMUNICATION_FAILED")
-    )
+    fun `a failing link fails the connection, with or without the device`() {
+        assertOutcome(
+            { it.answer = SimulatedReader.Answer.LINK_FAILS },
+            "failed A MANUAL BLUETOOTH_COMMUNICATION_FAILED",
+            listOf("A MANUAL BLUETOOTH_COMMUNICATION_FAILED")
+        )
+        assertOutcome(
+            { it.answer = SimulatedReader.Answer.LINK_FAILS_WITHOUT_DEVICE },
+            "failed null MANUAL BLUETOOTH_COMMUNICATION_FAILED",
+            listOf("A MANUAL BLUETOOTH_COMMUNICATION_FAILED")
+        )
+    }
 
     @Test
     fun `a silent reader times out`() =
@@ -99,6 +106,19 @@ class OpeningTest {
         assertEquals(listOf("closed A SUCCESS []", "DISAPPEARED A"), eventsAtStop?.takeLast(2))
         assertFalse(h.controller.isScanEnabled())
         assertNull(h.holder.tracker())
+        // Started again: a session ends with scanning resumed, and a later stop calls only its own callback
+        eventsAtStop = null
+        h.controller.startScanning(h.context, h.controller.getScanConfiguration())
+        h.idle()
+        h.window()
+        h.controller.open(h.listed("A"), OpeningType.MANUAL)
+        h.idle()
+        assertTrue(h.sessionEnded())
+        var stopped = false
+        h.controller.stopScanning { stopped = true }
+        h.idle()
+        assertTrue(stopped)
+        assertNull(eventsAtStop)
     }
 
     @Test
