@@ -89,10 +89,10 @@ class BleScannerController(
         })
     }
 
-    override fun onSessionTimeout(session: TimeoutType, i: Long) {
-        sessionReport.onTimeout(session)
-        this@BleScannerController.session.connectionManager.endSession()
-        this@BleScannerController.session.connectionManager.disconnect()
+    override fun onSessionTimeout(type: TimeoutType, timeoutMillis: Long) {
+        sessionReport.onTimeout(type)
+        session.connectionManager.endSession()
+        session.connectionManager.disconnect()
         onReaderConnectionFailed(currentAction?.reader(), currentAction?.openingType(), OpeningStatus.TIMED_OUT)
         scheduleRestart()
     }
@@ -209,25 +209,25 @@ class BleScannerController(
         scheduleRestart()
     }
 
-    override fun onEotReceived(bArr: ByteArray) {
-        val sessionReport2 = EotMessage(bArr)
-        sessionReport.onEotReceived(sessionReport2)
+    override fun onEotReceived(message: ByteArray) {
+        val eot = EotMessage(message)
+        sessionReport.onEotReceived(eot)
         session.connectionManager.endSession()
         session.sessionHandler.reportSession(sessionReport, lastScanTime)
         session.mediator.sessionFinished(currentAction?.readerAddress, sessionReport.openingStatus, currentAction?.openingType())
-        if (sessionReport2.openingStatus() == OpeningStatus.SUCCESS) {
-            this@BleScannerController.onReaderConnectionClosed(currentAction?.reader(), OpeningResult(sessionReport2.openingStatus(), sessionReport2.payload(), currentAction?.openingType()))
+        if (eot.openingStatus() == OpeningStatus.SUCCESS) {
+            this@BleScannerController.onReaderConnectionClosed(currentAction?.reader(), OpeningResult(eot.openingStatus(), eot.payload(), currentAction?.openingType()))
         } else {
-            this@BleScannerController.onReaderConnectionFailed(currentAction?.reader(), currentAction?.openingType(), sessionReport2.openingStatus())
+            this@BleScannerController.onReaderConnectionFailed(currentAction?.reader(), currentAction?.openingType(), eot.openingStatus())
         }
     }
 
-    override fun onFragmentReceived(bArr: ByteArray) {
-        sessionReport.fragmentReceived(bArr)
+    override fun onFragmentReceived(fragment: ByteArray) {
+        sessionReport.fragmentReceived(fragment)
     }
 
-    override fun onSendingFragment(bArr: ByteArray) {
-        sessionReport.sendingFragment(bArr)
+    override fun onSendingFragment(fragment: ByteArray) {
+        sessionReport.sendingFragment(fragment)
     }
 
     // Releases the connection lock, then either runs a deferred stop or resumes scanning

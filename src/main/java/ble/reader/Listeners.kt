@@ -36,10 +36,10 @@ interface ConnectionListener {
 /** What a [ReaderSession] reports of its exchange with the reader. */
 interface SessionListener {
     fun onSessionStateChanged(state: SessionState)
-    fun onSendingFragment(bArr: ByteArray)
-    fun onFragmentReceived(bArr: ByteArray)
-    fun onEotReceived(bArr: ByteArray)
-    fun onSessionTimeout(session: TimeoutType, i: Long)
+    fun onSendingFragment(fragment: ByteArray)
+    fun onFragmentReceived(fragment: ByteArray)
+    fun onEotReceived(message: ByteArray)
+    fun onSessionTimeout(type: TimeoutType, timeoutMillis: Long)
 }
 
 /** The app's observer of reader sessions, handed on to each session. */
