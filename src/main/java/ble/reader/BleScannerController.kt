@@ -78,12 +78,12 @@ class BleScannerController(
     fun startScanning(context: Context, scanParam: ScanConfiguration) {
         this.executor.post(Runnable {
             val sessionSettings = SessionSettings()
-            val aliroController = connectionFactory.createConnection(context, executor, scanParam.lockServiceCodeUuids(), this@BleScannerController, scanParam.readerConnectionParams, sessionSettings.connectionSettings())
+            val connection = connectionFactory.createConnection(context, executor, scanParam.lockServiceCodeUuids(), this@BleScannerController, scanParam.readerConnectionParams, sessionSettings.connectionSettings())
             scanParam.rootOpeningTrigger.create(this@BleScannerController)
-            val readerFactory = this@BleScannerController.createReaderFactory(scanParam, executor, scanParam.readerScanningParams.signalFilterCreator)
-            val sessionSettings2 = SessionStatistics(mobileKeysSettings)
-            val sessionFactory = scanFactory.createScanner(context, executor, this@BleScannerController, scanParam).apply { initialize() }
-            this@BleScannerController.session = ScanSession(sessionSettings, context, readerFactory, scanParam.rootOpeningTrigger, sessionSettings2, scanParam, sessionFactory, aliroController)
+            val readerTracker = this@BleScannerController.createReaderFactory(scanParam, executor, scanParam.readerScanningParams.signalFilterCreator)
+            val statistics = SessionStatistics(mobileKeysSettings)
+            val scanner = scanFactory.createScanner(context, executor, this@BleScannerController, scanParam).apply { initialize() }
+            this@BleScannerController.session = ScanSession(sessionSettings, context, readerTracker, scanParam.rootOpeningTrigger, statistics, scanParam, scanner, connection)
             IntentFilter(StringDecoder.decode("", 'a', '\u0003')).addAction(StringDecoder.decode("", '\u001d', '\u0002'))
             stateHandler.setTracker(this@BleScannerController.session.readerFactory)
         })
