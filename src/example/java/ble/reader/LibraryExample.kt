@@ -60,7 +60,7 @@ class LibraryExample {
         radio.setBluetooth(false)
         radio.setBluetooth(true)
         looper.idle()
-        scanner.session.sessionHandler.records().forEach { println("statistics: $it") }
+        scanner.session.statistics.records().forEach { println("statistics: $it") }
         println("-- stopping")
         scanner.stopScanning { println("app: scanning stopped") }
         looper.idle()

@@ -57,7 +57,7 @@ class BleScannerController(
         get() = (mobileKeys as StatisticsProvider).statisticsConfig()
 
     val isEnhancedTapSupported: Boolean
-        get() = session.readerFactory.readers().any { it.isEnhancedTapSupported }
+        get() = session.readerTracker.readers().any { it.isEnhancedTapSupported }
 
     private val connectionManager: ConnectionLock
         get() = (mobileKeys as ConnectionLockProvider).connectionLock()
@@ -80,19 +80,19 @@ class BleScannerController(
             val sessionSettings = SessionSettings()
             val connection = connectionFactory.createConnection(context, executor, scanParam.lockServiceCodeUuids(), this@BleScannerController, scanParam.readerConnectionParams, sessionSettings.connectionSettings())
             scanParam.rootOpeningTrigger.create(this@BleScannerController)
-            val readerTracker = this@BleScannerController.createReaderFactory(scanParam, executor, scanParam.readerScanningParams.signalFilterCreator)
+            val readerTracker = this@BleScannerController.createReaderTracker(scanParam, executor, scanParam.readerScanningParams.signalFilterCreator)
             val statistics = SessionStatistics(mobileKeysSettings)
             val scanner = scanFactory.createScanner(context, executor, this@BleScannerController, scanParam).apply { initialize() }
             this@BleScannerController.session = ScanSession(sessionSettings, context, readerTracker, scanParam.rootOpeningTrigger, statistics, scanParam, scanner, connection)
             IntentFilter(StringDecoder.decode("", 'a', '\u0003')).addAction(StringDecoder.decode("", '\u001d', '\u0002'))
-            stateHandler.setTracker(this@BleScannerController.session.readerFactory)
+            stateHandler.setTracker(this@BleScannerController.session.readerTracker)
         })
     }
 
     override fun onSessionTimeout(type: TimeoutType, timeoutMillis: Long) {
         sessionReport.onTimeout(type)
-        session.connectionManager.endSession()
-        session.connectionManager.disconnect()
+        session.connection.endSession()
+        session.connection.disconnect()
         onReaderConnectionFailed(currentAction?.reader(), currentAction?.openingType(), OpeningStatus.TIMED_OUT)
         scheduleRestart()
     }
@@ -109,8 +109,8 @@ class BleScannerController(
             session.cleanedUp = true
             session.mediator.destroy()
             session.scanner.release()
-            session.connectionManager.disconnect()
-            session.readerFactory.clear()
+            session.connection.disconnect()
+            session.readerTracker.clear()
             stateHandler.setTracker(null)
             val callback = pendingCallback
             pendingCallback = null
@@ -132,7 +132,7 @@ class BleScannerController(
 
     fun refreshScan() {
         this.executor.post(Runnable {
-            if (!session.connectionManager.isConnected()) {
+            if (!session.connection.isConnected()) {
                 session.scanner.refresh()
             }
         })
@@ -147,13 +147,13 @@ class BleScannerController(
     }
 
     override fun stopScan() {
-        session.readerFactory.scanStopped()
+        session.readerTracker.scanStopped()
         session.mediator.stop()
         EventDispatcher.from(session.context).dispatch(ScanStateEvent.scanningStopped())
     }
 
     override fun startScan() {
-        session.readerFactory.scanStarted()
+        session.readerTracker.scanStarted()
         session.mediator.start()
         EventDispatcher.from(session.context).dispatch(ScanStateEvent.scanningStarted())
     }
@@ -162,8 +162,8 @@ class BleScannerController(
         if (session.cleanedUp) {
             return
         }
-        val connected = session.connectionManager.isConnected()
-        val reader = session.readerFactory.update(scanResult)
+        val connected = session.connection.isConnected()
+        val reader = session.readerTracker.update(scanResult)
         if (connected) {
             return
         }
@@ -195,7 +195,7 @@ class BleScannerController(
         onReaderConnectionFailed(device as Reader?, currentAction?.openingType(), OpeningStatus.BLUETOOTH_COMMUNICATION_FAILED)
         sessionReport.onDisconnect(sessionState)
         sessionReport.onClose(OpeningStatus.BLUETOOTH_COMMUNICATION_FAILED)
-        this@BleScannerController.session.sessionHandler.reportSession(sessionReport, lastScanTime)
+        this@BleScannerController.session.statistics.reportSession(sessionReport, lastScanTime)
         this@BleScannerController.session.mediator.sessionFinished(address, OpeningStatus.BLUETOOTH_COMMUNICATION_FAILED, currentAction?.openingType())
         scheduleRestart()
     }
@@ -212,8 +212,8 @@ class BleScannerController(
     override fun onEotReceived(message: ByteArray) {
         val eot = EotMessage(message)
         sessionReport.onEotReceived(eot)
-        session.connectionManager.endSession()
-        session.sessionHandler.reportSession(sessionReport, lastScanTime)
+        session.connection.endSession()
+        session.statistics.reportSession(sessionReport, lastScanTime)
         session.mediator.sessionFinished(currentAction?.readerAddress, sessionReport.openingStatus, currentAction?.openingType())
         if (eot.openingStatus() == OpeningStatus.SUCCESS) {
             this@BleScannerController.onReaderConnectionClosed(currentAction?.reader(), OpeningResult(eot.openingStatus(), eot.payload(), currentAction?.openingType()))
@@ -252,7 +252,7 @@ class BleScannerController(
     }
 
     override fun listReaders(): List<Reader> {
-        return session.readerFactory.readers()
+        return session.readerTracker.readers()
     }
 
     override fun open(reader: Reader, openingType: OpeningType) {
@@ -286,8 +286,8 @@ class BleScannerController(
     }
 
     private fun isConnectedTo(reader: Reader): Boolean {
-        if (session.connectionManager.connectedDevice() is Reader) {
-            return session.connectionManager.isConnected()
+        if (session.connection.connectedDevice() is Reader) {
+            return session.connection.isConnected()
         } else {
             return false
         }
@@ -309,9 +309,9 @@ class BleScannerController(
             }
             sessionReport = BleSessionReport(openingTriggerAction)
             val readerSession = sessionManager.createSession(getScanConfiguration().readerConnectionParams, this, executor, readerCallbacks)
-            if (session.connectionManager.connect(reader, readerSession)) {
+            if (session.connection.connect(reader, readerSession)) {
                 currentAction = openingTriggerAction
-                session.sessionHandler.markConnectionOpened()
+                session.statistics.markConnectionOpened()
                 onReaderConnectionOpened(reader, openingTriggerAction.openingType())
                 return
             }
@@ -360,7 +360,7 @@ class BleScannerController(
         callbacks.onReadersInRange()
     }
 
-    fun createReaderFactory(scanParam: ScanConfiguration, runner: TaskRunner, signalFilterCreator: SignalFilterCreator): ReaderTracker {
+    fun createReaderTracker(scanParam: ScanConfiguration, runner: TaskRunner, signalFilterCreator: SignalFilterCreator): ReaderTracker {
         return ReaderTracker(scanParam, runner, this, this, signalFilterCreator)
     }
 
@@ -368,5 +368,5 @@ class BleScannerController(
         private val TAG: String = StringDecoder.decodeKeyed("", 'h', '\u00be', '\u0002')
     }
 
-    data class ScanSession(val sessionSettings: SessionSettings, val context: Context, val readerFactory: ReaderTracker, val mediator: OpeningTriggerMediator, val sessionHandler: SessionStatistics, val scanParams: ScanConfiguration, val scanner: ReaderScanner, val connectionManager: ReaderConnection, var cleanedUp: Boolean = false)
+    data class ScanSession(val sessionSettings: SessionSettings, val context: Context, val readerTracker: ReaderTracker, val mediator: OpeningTriggerMediator, val statistics: SessionStatistics, val scanParams: ScanConfiguration, val scanner: ReaderScanner, val connection: ReaderConnection, var cleanedUp: Boolean = false)
 }

@@ -51,7 +51,7 @@ class Harness(decision: TriggerDecision = TriggerDecision.BLUETOOTH, threshold: 
 
     fun listed(address: String) = controller.listReaders().first { it.address == address }
 
-    fun records() = controller.session.sessionHandler.records().map { "${it.readerAddress} ${it.openingType} ${it.status}" }
+    fun records() = controller.session.statistics.records().map { "${it.readerAddress} ${it.openingType} ${it.status}" }
 
     /** Every session ends with the lock released and scanning resumed. */
     fun sessionEnded() = !lock.isHeldBy(controller) && controller.isScanEnabled()

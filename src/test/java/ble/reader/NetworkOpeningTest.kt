@@ -17,7 +17,7 @@ class NetworkOpeningTest {
         h.window()
         assertEquals(listOf("netreaderdoor-n"), h.networkReader.requests.map { it.toString() })
         assertEquals(listOf("scanning started", "APPEARED N", "scanning stopped"), h.events)
-        assertEquals(0, h.controller.session.sessionHandler.connectionsOpened)
+        assertEquals(0, h.controller.session.statistics.connectionsOpened)
     }
 
     private fun openNetwork(fallBackToBle: Boolean, setUp: (Harness) -> Unit = {}, networkAddress: String? = "door-n"): Harness {

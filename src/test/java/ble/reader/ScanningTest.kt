@@ -15,7 +15,7 @@ class ScanningTest {
     @Test
     fun `scanning tracks readers, tells the app and resumes`() {
         val h = Harness()
-        assertSame(h.controller.session.readerFactory, h.holder.tracker())
+        assertSame(h.controller.session.readerTracker, h.holder.tracker())
         h.radio.readers += SimulatedReader("other service", -40, UUID.randomUUID(), enhancedTap = true)
         val a = h.reader("A")
         val tap = SimulatedReader("T", -90, Harness.SERVICE, enhancedTap = true).also { h.radio.readers += it }
