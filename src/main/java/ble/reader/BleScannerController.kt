@@ -30,9 +30,9 @@ class BleScannerController(
     private val callbacks: ReaderRangeListener,
     private val scanFactory: ScannerFactory,
     private val connectionFactory: ConnectionFactory,
-    private val sessionManager: ReaderSessionFactory,
-    private val readerCallbacks: SessionObserver,
-    private var stateHandler: ScannerService.TrackerHolder
+    private val sessionFactory: ReaderSessionFactory,
+    private val sessionObserver: SessionObserver,
+    private val trackerHolder: ScannerService.TrackerHolder
 ) :
     BleScanner,
     ReaderConnectionListener,
@@ -47,7 +47,7 @@ class BleScannerController(
     private var currentAction: OpeningTriggerAction? = null
     lateinit var session: ScanSession
     private var pendingCallback: (() -> Unit)? = null
-    private var restartScanning = false
+    private var stopDeferred = false
     private lateinit var sessionReport: BleSessionReport
 
     val mobileKeys: MobileKeys
@@ -59,7 +59,7 @@ class BleScannerController(
     val isEnhancedTapSupported: Boolean
         get() = session.readerTracker.readers().any { it.isEnhancedTapSupported }
 
-    private val connectionManager: ConnectionLock
+    private val connectionLock: ConnectionLock
         get() = (mobileKeys as ConnectionLockProvider).connectionLock()
 
     fun isScanEnabled(): Boolean = session.scanner.isScanning()
@@ -85,7 +85,7 @@ class BleScannerController(
             val scanner = scanFactory.createScanner(context, executor, this@BleScannerController, scanParam).apply { initialize() }
             this@BleScannerController.session = ScanSession(sessionSettings, context, readerTracker, scanParam.rootOpeningTrigger, statistics, scanParam, scanner, connection)
             IntentFilter(StringDecoder.decode("", 'a', '\u0003')).addAction(StringDecoder.decode("", '\u001d', '\u0002'))
-            stateHandler.setTracker(this@BleScannerController.session.readerTracker)
+            trackerHolder.setTracker(this@BleScannerController.session.readerTracker)
         })
     }
 
@@ -100,8 +100,8 @@ class BleScannerController(
     fun stopScanning(onStopped: (() -> Unit)? = null) {
         this.executor.post(Runnable {
             // While a reader session holds the lock, the stop is deferred until that session ends
-            if (connectionManager.isHeldBy(this@BleScannerController)) {
-                restartScanning = true
+            if (connectionLock.isHeldBy(this@BleScannerController)) {
+                stopDeferred = true
                 pendingCallback = onStopped
                 return@Runnable
             }
@@ -111,10 +111,10 @@ class BleScannerController(
             session.scanner.release()
             session.connection.disconnect()
             session.readerTracker.clear()
-            stateHandler.setTracker(null)
+            trackerHolder.setTracker(null)
             val callback = pendingCallback
             pendingCallback = null
-            restartScanning = false
+            stopDeferred = false
             if (callback == null || callback() == null) {
                 onStopped?.invoke()
             }
@@ -232,8 +232,8 @@ class BleScannerController(
 
     // Releases the connection lock, then either runs a deferred stop or resumes scanning
     private fun scheduleRestart() {
-        this.connectionManager.release(this@BleScannerController)
-        if (restartScanning) {
+        this.connectionLock.release(this@BleScannerController)
+        if (stopDeferred) {
             stopScanning()
             return
         }
@@ -297,7 +297,7 @@ class BleScannerController(
         StringBuilder(StringDecoder.decode("", '\u00d9', '\u0002')).append(openingTriggerAction.action())
             .append(StringDecoder.decode("", 'g', '\u0002'))
             .append(openingTriggerAction.openingType())
-        if (!connectionManager.tryAcquire(this)) {
+        if (!connectionLock.tryAcquire(this)) {
             onReaderConnectionFailed(openingTriggerAction.reader(), openingTriggerAction.openingType(), OpeningStatus.BUSY)
             return
         }
@@ -308,7 +308,7 @@ class BleScannerController(
                 session.scanner.pause()
             }
             sessionReport = BleSessionReport(openingTriggerAction)
-            val readerSession = sessionManager.createSession(getScanConfiguration().readerConnectionParams, this, executor, readerCallbacks)
+            val readerSession = sessionFactory.createSession(getScanConfiguration().readerConnectionParams, this, executor, sessionObserver)
             if (session.connection.connect(reader, readerSession)) {
                 currentAction = openingTriggerAction
                 session.statistics.markConnectionOpened()
@@ -317,7 +317,7 @@ class BleScannerController(
             }
             resetSession()
         }
-        connectionManager.release(this)
+        connectionLock.release(this)
     }
 
     override fun onReaderAppeared(reader: ReaderDevice) {
