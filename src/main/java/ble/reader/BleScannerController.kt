@@ -42,7 +42,7 @@ class BleScannerController(
     ConnectionListener,
     SessionListener {
 
-    private val log: Logger = LoggerFactory.getLogger(BleScannerController::class.java)!!
+    private val log: Logger = LoggerFactory.getLogger(BleScannerController::class.java)
     private var lastScanTime: Long = 0
     private var currentAction: OpeningTriggerAction? = null
     lateinit var session: ScanSession
@@ -273,7 +273,7 @@ class BleScannerController(
 
     private fun tryOpenNetwork(reader: Reader): Boolean {
         if (reader.isNetworkSupported && NetworkTriggerHelper.isNetworkAvailable(session.context)) {
-            val readerConnectionController = MobileKeysApi.getInstance().readerConnectionController as InternalReaderController
+            val readerConnectionController = MobileKeysApi.getInstance().readerConnectionController
             val networkReaderController = readerConnectionController.networkReaderController()
             return networkReaderController.openNetworkReaderSynchronous(Uri.parse(session.context.getString(R.string.networkreaderscheme) + StringDecoder.decodeKeyed("", '\u00a1', 'o', '\u0000') + reader.networkAddress()))
         }
