@@ -115,9 +115,7 @@ class BleScannerController(
             val callback = pendingCallback
             pendingCallback = null
             stopDeferred = false
-            if (callback == null || callback() == null) {
-                onStopped?.invoke()
-            }
+            (callback ?: onStopped)?.invoke()
         })
     }
 
